@@ -246,14 +246,14 @@ public class AgoraView extends WXComponent<RelativeLayout> {
                     System.out.println("--------------onRtmpStreamingStateChanged="+url);
                 }
             });
+            result.put("code",0);
             result.put("message","RtcEngine create成功");
         } catch (Exception e) {
-            result.put("code",0);
+            result.put("code",-1);
             result.put("message","RtcEngine create失败");
         }
-        // invokeAndKeepAlive keeps the JS callback alive after this answer. On success the map
-        // carries only "message" and no "code" key. On an exception it carries code 0 together
-        // with the failure message, so JS should tell the two apart by the message.
+        // invokeAndKeepAlive keeps the JS callback alive after this answer: code 0 on success,
+        // -1 on an exception, as AgoraRtm.createInstance answers.
         callback.invokeAndKeepAlive(result);
     }
 
@@ -374,9 +374,9 @@ public class AgoraView extends WXComponent<RelativeLayout> {
         // them.
         videoView.setZOrderMediaOverlay(true);
         relativeLayout.addView(videoView);
-        // result starts at 0. If reading channelName or uid throws a JSONException, the engine is
-        // not called and the callback still reports code 0.
-        int result=0;
+        // result starts at -1. If reading channelName or uid throws a JSONException, the engine is
+        // not called and the callback reports failure.
+        int result=-1;
         try {
             result = rtcEngine.setupLocalVideo(
                     new VideoCanvas(videoView,VideoCanvas.RENDER_MODE_HIDDEN,localVideoParams.getString("channelName"),localVideoParams.getInteger("uid")));
@@ -416,9 +416,9 @@ public class AgoraView extends WXComponent<RelativeLayout> {
         videoView = RtcEngine.CreateRendererView(getContext());
         videoView.setZOrderMediaOverlay(true);
         relativeLayout.addView(videoView);
-        // result stays 0 if reading the parameters throws a JSONException, so the answer then
-        // reads as success.
-        int result=0;
+        // result stays -1 if reading the parameters throws a JSONException, so the answer then
+        // reads as failure.
+        int result=-1;
         try {
             result = rtcEngine.setupRemoteVideo(
                     new VideoCanvas(videoView,

@@ -1,0 +1,23 @@
+/*
+ * Small working replacement for the RTM messaging service, in this process: why a call failed.
+ */
+package io.agora.rtm;
+
+public class ErrorInfo {
+
+    private final int errorCode;
+    private final String errorDescription;
+
+    public ErrorInfo(int errorCode, String errorDescription) {
+        this.errorCode = errorCode;
+        this.errorDescription = errorDescription;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorDescription() {
+        return errorDescription;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Small working replacement for the RTM messaging service, in this process: one user in one
+ * channel.
+ */
+package io.agora.rtm;
+
+public class RtmChannelMember {
+
+    private final String userId;
+    private final String channelId;
+
+    RtmChannelMember(String userId, String channelId) {
+        this.userId = userId;
+        this.channelId = channelId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+}
