@@ -28,7 +28,7 @@ public class RtmClient {
     public static final int ERR_ALREADY_IN_CHANNEL = 8;
 
     /** The shared service: the online clients by uid, the joined channels by channel id, the media by id. */
-    static final Map<String, RtmClient> ONLINE = new HashMap<>();
+    private static final Map<String, RtmClient> ONLINE = new HashMap<>();
     static final Map<String, List<RtmChannel>> CHANNELS = new HashMap<>();
     private static final Map<String, byte[]> MEDIA = new HashMap<>();
     private static int lastMediaId;
@@ -78,9 +78,14 @@ public class RtmClient {
     }
 
     public void logout(ResultCallback<Void> callback) {
-        if (refuses(callback, true)) {
-            return;
+        if (!refuses(callback, true)) {
+            goOffline();
+            callback.onSuccess(null);
         }
+    }
+
+    /** Takes this client's user out of its channels and offline. */
+    private void goOffline() {
         for (List<RtmChannel> joined : new ArrayList<>(CHANNELS.values())) {
             for (RtmChannel channel : new ArrayList<>(joined)) {
                 if (channel.client == this) {
@@ -90,7 +95,6 @@ public class RtmClient {
         }
         ONLINE.remove(uid);
         uid = null;
-        callback.onSuccess(null);
     }
 
     public RtmMessage createMessage(String text) {
@@ -166,15 +170,7 @@ public class RtmClient {
 
     public void release() {
         if (uid != null) {
-            logout(new ResultCallback<Void>() {
-                @Override
-                public void onSuccess(Void result) {
-                }
-
-                @Override
-                public void onFailure(ErrorInfo errorInfo) {
-                }
-            });
+            goOffline();
         }
         released = true;
     }
