@@ -129,11 +129,8 @@ public class AgoraRtmTest {
     @Test
     public void channelMessagesReachTheOtherMembers() throws Exception {
         loginBoth();
-        a.createChannel(json("{channelId:'room'}"), host.callback());
+        joinBoth();
         assertEquals("room", host.answer().get("channelId"));
-        b.createChannel(json("{channelId:'room'}"), host.callback());
-        a.join();
-        b.join();
         assertNotNull(host.detail("a", "onJoinSuccess"));
         assertNotNull(host.detail("b", "onJoinSuccess"));
 
