@@ -485,8 +485,7 @@ public class AgoraView extends WXComponent<RelativeLayout> {
 
     @JSMethod
     public void setBeautyEffectOptions(JSONObject beautyOptions,JSCallback callback){
-        // Only the enabled case calls the engine and answers the callback. With "enabled" false,
-        // nothing is sent back to JS.
+        // With "enabled" false the engine turns the effect off and no options are read.
         if(beautyOptions.getBoolean("enabled")){
             // The level is read as an integer and the other four values as floats, in the order
             // the BeautyOptions constructor takes them.
@@ -502,6 +501,17 @@ public class AgoraView extends WXComponent<RelativeLayout> {
             }else{
                 top.put("code",result);
                 top.put("message","setBeautyEffectOptions失败");
+            }
+            callback.invokeAndKeepAlive(top);
+        }else{
+            int result = rtcEngine.setBeautyEffectOptions(false,null);
+            Map top = new HashMap();
+            if(result==0){
+                top.put("code",result);
+                top.put("message","取消setBeautyEffectOptions成功");
+            }else{
+                top.put("code",result);
+                top.put("message","取消setBeautyEffectOptions失败");
             }
             callback.invokeAndKeepAlive(top);
         }
@@ -669,7 +679,7 @@ public class AgoraView extends WXComponent<RelativeLayout> {
             top.put("code",result);
             top.put("message","setLiveTranscoding成功");
         }else{
-            // On failure this map carries only the message, with no "code" key.
+            top.put("code",result);
             top.put("message","setLiveTranscoding失败");
         }
         callback.invokeAndKeepAlive(top);
@@ -767,9 +777,10 @@ public class AgoraView extends WXComponent<RelativeLayout> {
     @Override
     @JSMethod
     public void destroy(){
-        // RtcEngine.destroy is static. It releases the engine instance itself, not just this
-        // component's view, and rtcEngine still points at it afterwards.
+        // RtcEngine.destroy is static. It releases the engine instance itself, and rtcEngine
+        // still points at it afterwards; super.destroy releases the component.
         RtcEngine.destroy();
+        super.destroy();
     }
 
 

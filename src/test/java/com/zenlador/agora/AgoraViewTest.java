@@ -197,6 +197,9 @@ public class AgoraViewTest {
         assertEquals(1, engine.beautyOptions.contrastLevel);
         assertArrayEquals(new float[]{0.7f, 0.5f, 0.1f, 0.3f}, new float[]{engine.beautyOptions.lightening,
                 engine.beautyOptions.smoothness, engine.beautyOptions.redness, engine.beautyOptions.sharpness}, 0f);
+        view.setBeautyEffectOptions(json("{enabled:false}"), host.callback());
+        assertEquals(0, code());
+        assertNull(engine.beautyOptions);
 
         view.enableVirtualBackground(json("{enabled:true,backgroundSourceType:1,color:255,source:'',blur_degree:2}"), host.callback());
         assertEquals(0, code());
