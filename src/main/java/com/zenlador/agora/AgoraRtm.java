@@ -131,17 +131,17 @@ public class AgoraRtm extends WXComponent<RelativeLayout> {
                 }
 
                 @Override
-                public void onFileMessageReceivedFromPeer(RtmFileMessage rtmFileMessage, String s) {
+                public void onFileMessageReceivedFromPeer(RtmFileMessage rtmFileMessage, String peerId) {
 
                 }
 
                 @Override
-                public void onMediaUploadingProgress(RtmMediaOperationProgress rtmMediaOperationProgress, long l) {
+                public void onMediaUploadingProgress(RtmMediaOperationProgress rtmMediaOperationProgress, long requestId) {
 
                 }
 
                 @Override
-                public void onMediaDownloadingProgress(RtmMediaOperationProgress rtmMediaOperationProgress, long l) {
+                public void onMediaDownloadingProgress(RtmMediaOperationProgress rtmMediaOperationProgress, long requestId) {
 
                 }
 
@@ -151,7 +151,7 @@ public class AgoraRtm extends WXComponent<RelativeLayout> {
                 }
 
                 @Override
-                public void onPeersOnlineStatusChanged(Map<String, Integer> map) {
+                public void onPeersOnlineStatusChanged(Map<String, Integer> peersStatus) {
 
                 }
             });
@@ -179,12 +179,12 @@ public class AgoraRtm extends WXComponent<RelativeLayout> {
         rtmChannel = rtmClient.createChannel(options.getString("channelId"),new RtmChannelListener() {
 
             @Override
-            public void onMemberCountUpdated(int i) {
+            public void onMemberCountUpdated(int memberCount) {
 
             }
 
             @Override
-            public void onAttributesUpdated(List<RtmChannelAttribute> list) {
+            public void onAttributesUpdated(List<RtmChannelAttribute> attributes) {
 
             }
 
