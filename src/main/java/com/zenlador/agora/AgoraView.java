@@ -210,9 +210,8 @@ public class AgoraView extends WXComponent<RelativeLayout> {
                     // The array has exactly one entry per speaker, in the engine's order. With no
                     // speakers it is empty but still sent.
                     int[] array = new int[speakers.length];
-                    int length=speakers.length;
 
-                    for(int i=0;i<length;i++){
+                    for(int i=0;i<speakers.length;i++){
                         array[i]=speakers[i].uid;
                     }
                     data.put("userIds",array);
